@@ -1,0 +1,14 @@
+/*
+ * Decides whether weaker settings changes are held back: yes when the delay is enabled with more
+ * than zero minutes, or when isHeldByLock(locked) returns true.
+ */
+package neth.iecal.curbox.data.models;
+
+import q5.k_2;
+
+public final class SettingsChangeDelayConfigKt {
+    public static final boolean holdsWeakerChanges(Settings settings, boolean locked) {
+        k_2.e(settings, "<this>");
+        return settings.getSettingsChangeDelayConfig2().isEnabled() && settings.getSettingsChangeDelayConfig2().getDelayMinutes() > 0 || settings.getSettingsChangeDelayConfig2().isHeldByLock(locked);
+    }
+}

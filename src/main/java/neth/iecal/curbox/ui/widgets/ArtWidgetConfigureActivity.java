@@ -1,0 +1,94 @@
+/*
+ * Configuration activity for a newly placed widget. It reads the widget id from the launching
+ * intent, finishes at once when no valid id is present, and otherwise launches a
+ * ConfigureLoadAction on the activity's lifecycle scope. loadArtInto renders the current config
+ * into the binding's container and keeps at most one render job, the one stored in job. config
+ * must be assigned before loadArtInto runs.
+ */
+package neth.iecal.curbox.ui.widgets;
+
+import jobs.ConfigureLoadAction;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.r0_2;
+
+import render.ArtRenderAction;
+
+import config.WidgetConfig;
+
+import appcompat.Dialog;
+import appcompat.StoryArt;
+
+import intrinsics.Intrinsics;
+
+import binding.ArtWidgetBinding;
+
+import coroutines.CoroutineLauncher;
+import coroutines.DeferredJob;
+
+/**
+ * Configuration screen shown when the user places a new art widget on the home screen.
+ */
+public final class ArtWidgetConfigureActivity extends StoryArt {
+
+    public static final int STABILITY = 0;
+
+    public int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+
+    public WidgetConfig config;
+    public Dialog dialog;
+    public DeferredJob job;
+    public String selection = "";
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set first so that any early finish reports cancellation, which tells the widget host to
+        // discard the half-placed widget.
+        setResult(RESULT_CANCELED);
+
+        Intent intent = getIntent();
+        // A null intent and a missing extra both end up as INVALID_APPWIDGET_ID.
+        widgetId = intent != null
+                ? intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+                : AppWidgetManager.INVALID_APPWIDGET_ID;
+
+        // The return keeps the load coroutine from starting after finish().
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) { finish(); return; }
+
+        CoroutineLauncher.launch(r0_2.d(this), null, new ConfigureLoadAction(this, null, 13), 3);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Dismissed here so the dialog's window does not outlive the activity.
+        if (dialog != null) dialog.dismiss();
+        dialog = null;
+        super.onDestroy();
+    }
+
+    // Renders the configured art into the binding's container, cancelling any previous render.
+    public final void loadArtInto(ArtWidgetBinding b) {
+        WidgetConfig cfg = config;
+        if (cfg == null) { Intrinsics.reportMissing("config"); throw null; }
+
+        FrameLayout container = (FrameLayout) b.artContainer;
+        ViewGroup.LayoutParams lp = container.getLayoutParams();
+        // This is the raw layout value, which may be MATCH_PARENT (-1) or WRAP_CONTENT (-2) rather
+        // than a pixel width.
+        int width = lp.width;
+
+        DeferredJob old = job;
+        // Cancelling first stops an older render from finishing late and overwriting the newer
+        // one.
+        if (old != null) old.cancel(null);
+
+        job = CoroutineLauncher.launch(r0_2.d(this), null, new ArtRenderAction(
+                container, this, cfg, width, null, 1), 3);
+    }
+}
