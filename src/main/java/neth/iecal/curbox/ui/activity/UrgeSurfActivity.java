@@ -67,7 +67,7 @@ import databinding.UrgeSurfBinding;
 import random.DefaultRandom;
 import random.RandomHolder;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 
 import transitions.BaseTransition;
 import transitions.DefaultTransition;
@@ -377,9 +377,9 @@ public final class UrgeSurfActivity extends CompatActivity {
             QuietBlocksView quietBlocksView = binding2.quietBlocks;
             // These are the view's own arrays and are filled in place, so the view sees restored
             // values without any setter call.
-            int[] cells = quietBlocksView.cells;
-            int[] pieceColors = quietBlocksView.pieceColors;
-            int[] pieces = quietBlocksView.pieces;
+            int[] cells = quietBlocksView.board;
+            int[] pieceColors = quietBlocksView.trayColors;
+            int[] pieces = quietBlocksView.trayShapes;
             // Layout written by onSaveInstanceState: all board cells, then three piece ids, then
             // three piece colors. A missing array or any other length leaves the view's current
             // board untouched.
@@ -404,7 +404,7 @@ public final class UrgeSurfActivity extends CompatActivity {
                 }
                 if (valid) {
                     for (int color : pieceColors) {
-                        if (1 > color || color >= quietBlocksView.colors.length) {
+                        if (1 > color || color >= quietBlocksView.palette.length) {
                             valid = false;
                             break;
                         }
@@ -414,7 +414,7 @@ public final class UrgeSurfActivity extends CompatActivity {
                 // every cell and has the view deal new pieces rather than keep the bad values.
                 if (!valid) {
                     java.util.Arrays.fill(cells, 0, cells.length, 0);
-                    quietBlocksView.newPieces();
+                    quietBlocksView.refillTray();
                 }
                 // Requests a redraw for both the restored board and the reset one.
                 quietBlocksView.invalidate();
@@ -599,15 +599,15 @@ public final class UrgeSurfActivity extends CompatActivity {
             throw null;
         }
         QuietBlocksView quietBlocksView = binding.quietBlocks;
-        int[] cells = quietBlocksView.cells;
-        int[] pieces = quietBlocksView.pieces;
+        int[] cells = quietBlocksView.board;
+        int[] pieces = quietBlocksView.trayShapes;
         // Concatenates cells, pieces and piece colors into one array, the layout onCreate checks
         // by length and splits back apart. For instance a 64-cell board with three pieces and
         // three colors is saved as 70 entries, matching the restore check of cells.length + 6.
         int[] cellsAndPieces = java.util.Arrays.copyOf(cells, cells.length + pieces.length);
         System.arraycopy(pieces, 0, cellsAndPieces, cells.length, pieces.length);
         Intrinsics.checkNotNull(cellsAndPieces);
-        int[] pieceColors = quietBlocksView.pieceColors;
+        int[] pieceColors = quietBlocksView.trayColors;
         Intrinsics.checkNotNullParameter(pieceColors, "elements");
         int length = cellsAndPieces.length;
         int length2 = pieceColors.length;

@@ -12,7 +12,7 @@ import android.view.ViewParent;
 
 import androidx.core.widget.NestedScrollView;
 
-import q5.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FocusSafeNestedScrollView extends NestedScrollView {
 

@@ -23,9 +23,9 @@ import g0.ColorMath;
 
 import neth.iecal.curbox.R;
 
-import p5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import q5.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HoldButton extends MaterialButton {
 

@@ -1,0 +1,7 @@
+// Stand-in for androidx.appcompat.app.AppCompatActivity.
+package appcompat;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class StoryArt extends AppCompatActivity {
+}
