@@ -13,12 +13,12 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import kotlinx.coroutines.CoroutineScope
 import neth.iecal.curbox.R
+import neth.iecal.curbox.data.models.UsageRecapConfig
 import neth.iecal.curbox.receivers.AntiUninstallLockReceiver
 import neth.iecal.curbox.services.UsageRecapJob
 import recap.UsageTotals
 import java.time.DayOfWeek
 import java.time.LocalDateTime
-import java.time.ZoneId
 import kotlin.coroutines.Continuation
 
 /**
@@ -61,17 +61,20 @@ class g_2(
     private fun runRecap(job: UsageRecapJob, params: JobParameters) {
         try {
             val prefs = job.getSharedPreferences(RECAP_PREFS, 0)
-            val now = LocalDateTime.now()
+            val defaults = UsageRecapConfig()
+            val config = UsageRecapConfig(prefs.getBoolean("isDailyOn", defaults.isDailyOn),
+                prefs.getBoolean("isWeeklyOn", defaults.isWeeklyOn), prefs.getBoolean("isMonthlyOn", defaults.isMonthlyOn))
+            val now = LocalDateTime.now(UsageRecapJob.Companion.clock)
             val today = now.toLocalDate()
             val night = today.atTime(UsageRecapJob.NIGHT_TIME)
             val noon = today.atTime(UsageRecapJob.NOON_TIME)
-            if (prefs.getBoolean("isDailyOn", true) && isDue(now, night)) {
+            if (config.isDailyOn && isDue(now, night)) {
                 post(job, 1, R.string.usage_recap_daily, today.atStartOfDay(), now)
             }
-            if (prefs.getBoolean("isWeeklyOn", true) && today.dayOfWeek == DayOfWeek.MONDAY && isDue(now, noon)) {
+            if (config.isWeeklyOn && today.dayOfWeek == DayOfWeek.MONDAY && isDue(now, noon)) {
                 post(job, 2, R.string.usage_recap_weekly, today.minusWeeks(1).atStartOfDay(), today.atStartOfDay())
             }
-            if (prefs.getBoolean("isMonthlyOn", true) && today.dayOfMonth == 1 && isDue(now, noon)) {
+            if (config.isMonthlyOn && today.dayOfMonth == 1 && isDue(now, noon)) {
                 post(job, 3, R.string.usage_recap_monthly, today.minusMonths(1).atStartOfDay(), today.atStartOfDay())
             }
             UsageRecapJob.Companion.schedule(job)
@@ -84,7 +87,7 @@ class g_2(
         !now.isBefore(at) && now.isBefore(at.plusNanos(UsageRecapJob.HALF_HOUR_MILLIS * 1_000_000))
 
     private fun post(context: Context, id: Int, title: Int, from: LocalDateTime, to: LocalDateTime) {
-        val zone = ZoneId.systemDefault()
+        val zone = UsageRecapJob.Companion.clock.zone
         val total = UsageTotals.screenTimeMs(context, from.atZone(zone).toInstant().toEpochMilli(), to.atZone(zone).toInstant().toEpochMilli())
         val manager = context.getSystemService(NotificationManager::class.java)!!
         manager.createNotificationChannel(NotificationChannel(RECAP_CHANNEL, context.getString(R.string.usage_recap_channel), NotificationManager.IMPORTANCE_DEFAULT))

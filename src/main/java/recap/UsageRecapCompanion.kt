@@ -5,11 +5,14 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import neth.iecal.curbox.services.UsageRecapJob
+import java.time.Clock
 import java.time.LocalDateTime
-import java.time.ZoneId
 
 /** Schedules UsageRecapJob for the next recap time (NOON_TIME or NIGHT_TIME, whichever is next). */
 class UsageRecapCompanion {
+    /** The clock that recap times are read from. */
+    var clock: Clock = Clock.systemDefaultZone()
+
     fun nextRunAt(now: LocalDateTime): LocalDateTime {
         val today = now.toLocalDate()
         return listOf(today.atTime(UsageRecapJob.NOON_TIME), today.atTime(UsageRecapJob.NIGHT_TIME),
@@ -17,8 +20,8 @@ class UsageRecapCompanion {
     }
 
     fun schedule(context: Context) {
-        val now = LocalDateTime.now()
-        val zone = ZoneId.systemDefault()
+        val now = LocalDateTime.now(clock)
+        val zone = clock.zone
         val delay = nextRunAt(now).atZone(zone).toInstant().toEpochMilli() - now.atZone(zone).toInstant().toEpochMilli()
         val job = JobInfo.Builder(JOB_ID, ComponentName(context, UsageRecapJob::class.java))
             .setMinimumLatency(delay)
