@@ -12,9 +12,9 @@ public final class a_2 {
         this.reader = reader;
     }
 
-    /** peek(), as the JsonToken ordinal (1 BEGIN_ARRAY, 6 STRING, ...). */
+    /** peek(), numbered from 1 in JsonToken order (1 BEGIN_ARRAY, 6 STRING, ...). */
     public int D() throws IOException {
-        return reader.peek().ordinal();
+        return reader.peek().ordinal() + 1;
     }
 
     public String B() throws IOException {

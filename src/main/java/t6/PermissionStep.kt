@@ -4,7 +4,7 @@ package t6
 data class PermissionStep(
     val type: StepType,
     val title: String,
-    val subtitle: String = "",
+    val subtitle: String? = null,
     val label: String = "",
     val hasIcon: Boolean = false,
     val expanded: Boolean = false
