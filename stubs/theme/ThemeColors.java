@@ -12,8 +12,4 @@ public final class ThemeColors {
     public static int resolveColor(View view, int attr) {
         return MaterialColors.getColor(view, attr);
     }
-
-    public static int resolve(View view, int attr) {
-        return MaterialColors.getColor(view, attr);
-    }
 }
