@@ -30,7 +30,7 @@ fun KeywordBlocker.keywordGroupsAsAppGroups(gson: Gson = Gson()): List<AppGroup>
  */
 fun Settings.moveKeywordGroupsIntoAppGroups(gson: Gson = Gson()): Settings {
     if (keywordBlockerConfig.keywordGroups.isEmpty()) return this
-    val migrated = keywordGroupsAsAppGroups(gson)
+    val migrated = keywordBlockerConfig.keywordGroupsAsAppGroups(gson)
     val existing = blockedAppGroups.upgradeLegacyAppGroupConfigs(gson)
     val existingIds = existing.map { it.id }.toSet()
 

@@ -46,7 +46,8 @@ public final class RevealTextView extends d1_2 {
         revealTime = 0f;
         invalidate();
 
-        float duration = 1570f;
+        // Runs until the last line has finished its own stagger and slide.
+        float duration = Math.max(10, getLineCount() - 1) * LINE_STAGGER + LINE_DURATION;
         ValueAnimator animator = ValueAnimator.ofFloat(0f, duration);
         animator.setDuration((long) duration);
         animator.setStartDelay(delay);

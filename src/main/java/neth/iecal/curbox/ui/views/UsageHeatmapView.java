@@ -267,10 +267,10 @@ public final class UsageHeatmapView extends View {
             float cellSize = cellSize(getWidth());
 
             // Inverts the drawing layout: it subtracts padding and gutter, divides by cellSize and
-            // truncates to an index, and the bounds check drops rows out of range or columns past
-            // that row's length.
-            int column = (int) ((event.getX() - getPaddingStart() - getRowLabelWidth()) / cellSize);
-            int row = (int) ((event.getY() - getPaddingTop()) / cellSize);
+            // floors to an index, and the bounds check drops taps before the grid, rows out of
+            // range or columns past that row's length.
+            int column = (int) Math.floor((event.getX() - getPaddingStart() - getRowLabelWidth()) / cellSize);
+            int row = (int) Math.floor((event.getY() - getPaddingTop()) / cellSize);
 
             if ((row >= 0) && (row < this.data.length) && (column >= 0) && (column < this.data[row].length)) {
                 selectedCell = new e_2(row, column);

@@ -118,6 +118,12 @@ public class ViewsTest {
         host.removeView(reveal);
         assertNull(reveal.revealTime);
 
+        RevealTextView longReveal = attach(new RevealTextView(activity), 300, 1200);
+        longReveal.setText("1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12\n13\n14\n15\n16\n17\n18");
+        longReveal.startReveal(0L);
+        idle(3000);
+        assertEquals(17 * 95f + 620f, longReveal.revealTime, 0.01f);
+
         ThemeSwatchView swatch = attach(new ThemeSwatchView(activity), 100, 100);
         swatch.animateTo(true, false);
         assertEquals(1f, swatch.progress, 0f);
