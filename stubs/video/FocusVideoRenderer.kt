@@ -6,16 +6,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 
 object FocusVideoRenderer {
-    /** The render's progress as a state flow; j() reads its current value. */
-    class Progress {
-        val state = MutableStateFlow(FocusVideoStatus(0))
-
-        fun j(): FocusVideoStatus = state.value
-    }
-
     class Status {
+        /** The render's progress as a state flow. */
         @JvmField
-        val flow = Progress()
+        val flow = MutableStateFlow(FocusVideoStatus(0))
     }
 
     @JvmField
@@ -31,11 +25,11 @@ object FocusVideoRenderer {
 
     suspend fun render() {
         cancelled = false
-        status.flow.state.value = FocusVideoStatus(0)
+        status.flow.value = FocusVideoStatus(0)
         for (percent in 1..100) {
             delay(50L)
             if (cancelled) return
-            status.flow.state.value = FocusVideoStatus(percent)
+            status.flow.value = FocusVideoStatus(percent)
         }
     }
 }

@@ -25,7 +25,7 @@ class m0_2(
         val service = service as FocusVideoService
         val manager = service.getSystemService(NotificationManager::class.java)!!
         val updates = scope.launch {
-            FocusVideoRenderer.status.flow.state.collect { manager.notify(2005, service.buildNotification(it.percent)) }
+            FocusVideoRenderer.status.flow.collect { manager.notify(2005, service.buildNotification(it.percent)) }
         }
         try {
             FocusVideoRenderer.render()

@@ -6,20 +6,19 @@
  */
 package neth.iecal.curbox.data.models;
 
-import c5.e_2;
-
 import java.util.Iterator;
 
-import q5.k_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ManualFocusGroupKt {
     public static final ManualFocusGroup runningFocusGroup(Settings settings) {
         Object next;
-        k_2.e(settings, "<this>");
+        Intrinsics.checkNotNullParameter(settings, "<this>");
         long now = System.currentTimeMillis();
-        e_2 activeManualFocusGroupId = settings.getActiveManualFocusGroupId();
-        String groupId = (String) activeManualFocusGroupId.a();
-        long activeUntil = ((Number) activeManualFocusGroupId.b()).longValue();
+        Pair activeManualFocusGroupId = settings.getActiveManualFocusGroupId();
+        String groupId = (String) activeManualFocusGroupId.getFirst();
+        long activeUntil = ((Number) activeManualFocusGroupId.getSecond()).longValue();
         ManualFocusGroup manualFocusGroup = null;
         // The comparison is strict, so an expiry equal to the current millisecond already counts
         // as ended.
@@ -34,7 +33,7 @@ public final class ManualFocusGroupKt {
                     break;
                 }
                 next = it.next();
-                if (k_2.a(((ManualFocusGroup) next).getGroupId(), groupId)) {
+                if (Intrinsics.areEqual(((ManualFocusGroup) next).getGroupId(), groupId)) {
                     break;
                 }
             }

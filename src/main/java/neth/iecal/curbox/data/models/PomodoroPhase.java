@@ -3,17 +3,16 @@
  */
 package neth.iecal.curbox.data.models;
 
-import f8.o3_2;
-
-import j5.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PomodoroPhase {
     FOCUS,
     BREAK;
 
-    private static final a_2 $ENTRIES = o3_2.C(values());
+    private static final EnumEntries<PomodoroPhase> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<PomodoroPhase> getEntries() {
         return $ENTRIES;
     }
 }

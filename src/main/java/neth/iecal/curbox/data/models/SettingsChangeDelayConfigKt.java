@@ -4,11 +4,11 @@
  */
 package neth.iecal.curbox.data.models;
 
-import q5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsChangeDelayConfigKt {
     public static final boolean holdsWeakerChanges(Settings settings, boolean locked) {
-        k_2.e(settings, "<this>");
+        Intrinsics.checkNotNullParameter(settings, "<this>");
         return settings.getSettingsChangeDelayConfig2().isEnabled() && settings.getSettingsChangeDelayConfig2().getDelayMinutes() > 0 || settings.getSettingsChangeDelayConfig2().isHeldByLock(locked);
     }
 }

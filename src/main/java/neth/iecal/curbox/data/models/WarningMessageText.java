@@ -1,22 +1,18 @@
 /*
  * Converts between a list of warning messages and one comma-separated string. parse splits on
- * unescaped commas, turns backslash-comma into a literal comma, passes each part through j.I0 and
+ * unescaped commas, turns backslash-comma into a literal comma, passes each part through trim and
  * keeps only non-empty results. format joins messages with ", " after writing their commas in the
  * backslash form that parse reads back.
  */
 package neth.iecal.curbox.data.models;
 
-import d5.l_2;
-import d5.n_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import q5.k_2;
-
-import y5.j;
-import y5.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class WarningMessageText {
 
@@ -26,7 +22,7 @@ public final class WarningMessageText {
     }
 
     public final List<String> parse(String text) {
-        k_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         ArrayList parts = new ArrayList();
         StringBuilder sb = new StringBuilder();
         int i = 0;
@@ -47,7 +43,7 @@ public final class WarningMessageText {
             // Example: "a\,b, c,," yields the raw parts "a,b", " c", "" and "" before filtering.
             if (ch == ',') {
                 String part = sb.toString();
-                k_2.d(part, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(part, "toString(...)");
                 parts.add(part);
                 sb.setLength(0);
             } else {
@@ -58,12 +54,12 @@ public final class WarningMessageText {
         // The text after the last comma is added unconditionally, so empty input still produces
         // one empty part before filtering.
         String last = sb.toString();
-        k_2.d(last, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(last, "toString(...)");
         parts.add(last);
-        ArrayList trimmed = new ArrayList(n_2.m0(parts, 10));
+        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
         Iterator it = parts.iterator();
         while (it.hasNext()) {
-            trimmed.add(j.I0((String) it.next()).toString());
+            trimmed.add(StringsKt.trim((CharSequence) it.next()).toString());
         }
         ArrayList nonEmpty = new ArrayList();
         Iterator it2 = trimmed.iterator();
@@ -77,8 +73,8 @@ public final class WarningMessageText {
     }
 
     public final String format(List<String> messages) {
-        k_2.e(messages, "messages");
-        return l_2.G0(messages, ", ", it -> r_2.f0((String) it, ",", "\\,"), 30);
+        Intrinsics.checkNotNullParameter(messages, "messages");
+        return CollectionsKt.joinToString(messages, ", ", "", "", -1, "...", it -> StringsKt.replace(it, ",", "\\,", false));
     }
 
 }

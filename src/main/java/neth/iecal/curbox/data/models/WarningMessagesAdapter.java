@@ -1,7 +1,8 @@
 /*
- * A z_2 adapter for warning message lists. read accepts a single string token as a one-message
+ * A Gson TypeAdapter for warning message lists. read accepts a single string token as a one-message
  * list, or an array whose elements must all be strings. Anything else raises an IOException naming
- * reader.k(). write emits each message with writer.x between writer.b() and writer.f().
+ * reader.getPath(). write emits each message with writer.value between writer.beginArray() and
+ * writer.endArray().
  */
 package neth.iecal.curbox.data.models;
 
@@ -10,56 +11,50 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import q5.k_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
-import q6.g0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import r3.z_2;
-
-import z3.a_2;
-import z3.c_2;
-
-public final class WarningMessagesAdapter extends z_2 {
-    @Override
-    public void write(c_2 writer, Object value) throws IOException {
-        // Untyped entry point: it casts value to a List and delegates to the typed write below.
-        write(writer, (List) value);
-    }
-
+public final class WarningMessagesAdapter extends TypeAdapter<List<String>> {
     // Accepts either a single string or an array of strings.
     @Override
-    public List<String> read(a_2 reader) throws IOException {
-        k_2.e(reader, "reader");
-        if (reader.D() == 6) {
-            return g0_2.E(reader.B());
+    public List<String> read(JsonReader reader) throws IOException {
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        if (reader.peek() == JsonToken.STRING) {
+            return CollectionsKt.listOf(reader.nextString());
         }
-        if (reader.D() != 1) {
-            throw new IOException("Expected warning message string or array at " + reader.k());
+        if (reader.peek() != JsonToken.BEGIN_ARRAY) {
+            throw new IOException("Expected warning message string or array at " + reader.getPath());
         }
         ArrayList<String> messages = new ArrayList<>();
-        reader.a();
-        while (reader.o()) {
-            // Any element whose D() is not 6 aborts the whole read with an IOException, and no
+        reader.beginArray();
+        while (reader.hasNext()) {
+            // Any element that is not a STRING aborts the whole read with an IOException, and no
             // partial list is returned.
-            if (reader.D() != 6) {
-                throw new IOException("Expected warning message string at " + reader.k());
+            if (reader.peek() != JsonToken.STRING) {
+                throw new IOException("Expected warning message string at " + reader.getPath());
             }
-            String string = reader.B();
-            k_2.d(string, "nextString(...)");
+            String string = reader.nextString();
+            Intrinsics.checkNotNullExpressionValue(string, "nextString(...)");
             messages.add(string);
         }
-        reader.f();
+        reader.endArray();
         return messages;
     }
 
-    public void write(c_2 writer, List<String> messages) throws IOException {
-        k_2.e(writer, "writer");
-        k_2.e(messages, "messages");
-        writer.b();
+    @Override
+    public void write(JsonWriter writer, List<String> messages) throws IOException {
+        Intrinsics.checkNotNullParameter(writer, "writer");
+        Intrinsics.checkNotNullParameter(messages, "messages");
+        writer.beginArray();
         Iterator<String> it = messages.iterator();
         while (it.hasNext()) {
-            writer.x(it.next());
+            writer.value(it.next());
         }
-        writer.f();
+        writer.endArray();
     }
 }
