@@ -23,23 +23,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import edge.StoryRow;
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
-
-import collections.ArrayHelpers;
-import collections.CollectionChecks;
-import collections.IterableHelpers;
-import collections.ListUtils;
-
-import theme.ThemeColors;
-
-import compat.CompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,37 +46,29 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
-import java.util.WeakHashMap;
 
 import neth.iecal.curbox.R;
 import neth.iecal.curbox.ui.views.QuietBlocksView;
 
-import insets.InsetsCompat;
-import insets.ViewStore;
-
-import intrinsics.Intrinsics;
-
 import shared.UrgeSession;
-import shared.ViewLookup;
-
-import math.RoundingUtils;
 
 import databinding.UrgeSurfBinding;
 
-import random.DefaultRandom;
-import random.RandomHolder;
-
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.random.Random;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
-import transitions.BaseTransition;
-import transitions.DefaultTransition;
-import transitions.TransitionRunner;
-
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import listeners.RatingClickListener;
 
-public final class UrgeSurfActivity extends CompatActivity {
+public final class UrgeSurfActivity extends AppCompatActivity {
     /**
      * Assigned only in onCreate, once every required child view has been found; each later access
      * checks for null and throws an uninitialized-property exception instead of continuing.
@@ -139,14 +130,14 @@ public final class UrgeSurfActivity extends CompatActivity {
      */
     public static final void showDropResult(UrgeSurfActivity urgeSurfActivity, List<UrgeSession> list) {
         if (list.size() >= 3) {
-            ArrayList drops = new ArrayList(IterableHelpers.collectionSizeOrDefault(list, 10));
+            ArrayList<Integer> drops = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 
-            for (UrgeSession session : (List<UrgeSession>) list) {
+            for (UrgeSession session : list) {
                 drops.add((session.ratingBefore - session.ratingAfter));
             }
             // The average of the drops is rounded to an int before the sign test, and that int is
             // what the text shows.
-            int roundToInt = RoundingUtils.roundToInt(ListUtils.average(((List<Number>) drops)));
+            int roundToInt = MathKt.roundToInt(CollectionsKt.averageOfInt(drops));
             if (roundToInt > 0) {
                 UrgeSurfBinding urgeSurfActivityBinding = urgeSurfActivity.binding;
                 if (urgeSurfActivityBinding == null) {
@@ -155,7 +146,7 @@ public final class UrgeSurfActivity extends CompatActivity {
                 }
                 // Begins a transition on the result panel first, so the text change and the
                 // visibility change below are animated together.
-                TransitionRunner.beginDelayedTransition(urgeSurfActivityBinding.stepResult, new DefaultTransition(null));
+                TransitionManager.beginDelayedTransition(urgeSurfActivityBinding.stepResult, new AutoTransition());
                 UrgeSurfBinding urgeSurfActivityBinding2 = urgeSurfActivity.binding;
                 if (urgeSurfActivityBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -165,7 +156,7 @@ public final class UrgeSurfActivity extends CompatActivity {
                 UrgeSurfBinding urgeSurfActivityBinding3 = urgeSurfActivity.binding;
                 if (urgeSurfActivityBinding3 != null) {
                     // 0 is View.VISIBLE.
-                    urgeSurfActivityBinding3.tvResultStats.setVisibility(0);
+                    urgeSurfActivityBinding3.tvResultStats.setVisibility(View.VISIBLE);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -189,7 +180,7 @@ public final class UrgeSurfActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
         // Edge-to-edge drawing is switched on before inflation; the root later gets a
         // window-insets listener.
-        StoryRow.enableEdgeToEdge(this);
+        EdgeToEdge.enable(this);
         // Inflated without a parent; the root itself becomes the content view only after every
         // required child has been found.
         View view = getLayoutInflater().inflate(R.layout.activity_urge_surf, null, false);
@@ -200,37 +191,37 @@ public final class UrgeSurfActivity extends CompatActivity {
             found: {
                 // Each null lookup breaks out of the found block, skipping binding creation and
                 // setContentView and landing on the throw below.
-                MaterialButton btnClose = (MaterialButton) ViewLookup.findChildViewById(view, R.id.btnClose);
+                MaterialButton btnClose = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btnClose);
                 if (btnClose == null) {
                     break found;
                 }
                 missingId = R.id.btnGoHome;
-                MaterialButton btnGoHome = (MaterialButton) ViewLookup.findChildViewById(view, R.id.btnGoHome);
+                MaterialButton btnGoHome = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btnGoHome);
                 if (btnGoHome == null) {
                     break found;
                 }
                 missingId = R.id.btnReflectContinue;
-                MaterialButton btnReflectContinue = (MaterialButton) ViewLookup.findChildViewById(view, R.id.btnReflectContinue);
+                MaterialButton btnReflectContinue = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btnReflectContinue);
                 if (btnReflectContinue == null) {
                     break found;
                 }
                 missingId = R.id.cardMove;
-                MaterialCardView cardMove = (MaterialCardView) ViewLookup.findChildViewById(view, R.id.cardMove);
+                MaterialCardView cardMove = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.cardMove);
                 if (cardMove == null) {
                     break found;
                 }
                 missingId = R.id.cardPuzzle;
-                MaterialCardView cardPuzzle = (MaterialCardView) ViewLookup.findChildViewById(view, R.id.cardPuzzle);
+                MaterialCardView cardPuzzle = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.cardPuzzle);
                 if (cardPuzzle == null) {
                     break found;
                 }
                 missingId = R.id.moveProgress;
-                CircularProgressIndicator moveProgress = (CircularProgressIndicator) ViewLookup.findChildViewById(view, R.id.moveProgress);
+                CircularProgressIndicator moveProgress = (CircularProgressIndicator) ViewBindings.findChildViewById(view, R.id.moveProgress);
                 if (moveProgress == null) {
                     break found;
                 }
                 missingId = R.id.quietBlocks;
-                QuietBlocksView quietBlocks = (QuietBlocksView) ViewLookup.findChildViewById(view, R.id.quietBlocks);
+                QuietBlocksView quietBlocks = (QuietBlocksView) ViewBindings.findChildViewById(view, R.id.quietBlocks);
                 if (quietBlocks == null) {
                     break found;
                 }
@@ -238,87 +229,87 @@ public final class UrgeSurfActivity extends CompatActivity {
                 // LinearLayout or a ClassCastException follows.
                 LinearLayout rootLayout = (LinearLayout) view;
                 missingId = R.id.rowRatingHigh;
-                LinearLayout rowRatingHigh = (LinearLayout) ViewLookup.findChildViewById(view, R.id.rowRatingHigh);
+                LinearLayout rowRatingHigh = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rowRatingHigh);
                 if (rowRatingHigh == null) {
                     break found;
                 }
                 missingId = R.id.rowRatingLow;
-                LinearLayout rowRatingLow = (LinearLayout) ViewLookup.findChildViewById(view, R.id.rowRatingLow);
+                LinearLayout rowRatingLow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rowRatingLow);
                 if (rowRatingLow == null) {
                     break found;
                 }
                 missingId = R.id.stepChoose;
-                LinearLayout stepChoose = (LinearLayout) ViewLookup.findChildViewById(view, R.id.stepChoose);
+                LinearLayout stepChoose = (LinearLayout) ViewBindings.findChildViewById(view, R.id.stepChoose);
                 if (stepChoose == null) {
                     break found;
                 }
                 missingId = R.id.stepMove;
-                LinearLayout stepMove = (LinearLayout) ViewLookup.findChildViewById(view, R.id.stepMove);
+                LinearLayout stepMove = (LinearLayout) ViewBindings.findChildViewById(view, R.id.stepMove);
                 if (stepMove == null) {
                     break found;
                 }
                 missingId = R.id.stepPills;
-                LinearLayout stepPills = (LinearLayout) ViewLookup.findChildViewById(view, R.id.stepPills);
+                LinearLayout stepPills = (LinearLayout) ViewBindings.findChildViewById(view, R.id.stepPills);
                 if (stepPills == null) {
                     break found;
                 }
                 missingId = R.id.stepPuzzle;
-                LinearLayout stepPuzzle = (LinearLayout) ViewLookup.findChildViewById(view, R.id.stepPuzzle);
+                LinearLayout stepPuzzle = (LinearLayout) ViewBindings.findChildViewById(view, R.id.stepPuzzle);
                 if (stepPuzzle == null) {
                     break found;
                 }
                 missingId = R.id.stepRate;
-                LinearLayout stepRate = (LinearLayout) ViewLookup.findChildViewById(view, R.id.stepRate);
+                LinearLayout stepRate = (LinearLayout) ViewBindings.findChildViewById(view, R.id.stepRate);
                 if (stepRate == null) {
                     break found;
                 }
                 missingId = R.id.stepReflect;
-                LinearLayout stepReflect = (LinearLayout) ViewLookup.findChildViewById(view, R.id.stepReflect);
+                LinearLayout stepReflect = (LinearLayout) ViewBindings.findChildViewById(view, R.id.stepReflect);
                 if (stepReflect == null) {
                     break found;
                 }
                 missingId = R.id.stepResult;
-                LinearLayout stepResult = (LinearLayout) ViewLookup.findChildViewById(view, R.id.stepResult);
+                LinearLayout stepResult = (LinearLayout) ViewBindings.findChildViewById(view, R.id.stepResult);
                 if (stepResult == null) {
                     break found;
                 }
                 missingId = R.id.tvMoveCountdown;
-                TextView tvMoveCountdown = (TextView) ViewLookup.findChildViewById(view, R.id.tvMoveCountdown);
+                TextView tvMoveCountdown = (TextView) ViewBindings.findChildViewById(view, R.id.tvMoveCountdown);
                 if (tvMoveCountdown == null) {
                     break found;
                 }
                 missingId = R.id.tvPuzzleCountdown;
-                TextView tvPuzzleCountdown = (TextView) ViewLookup.findChildViewById(view, R.id.tvPuzzleCountdown);
+                TextView tvPuzzleCountdown = (TextView) ViewBindings.findChildViewById(view, R.id.tvPuzzleCountdown);
                 if (tvPuzzleCountdown == null) {
                     break found;
                 }
                 missingId = R.id.tvRateBody;
-                TextView tvRateBody = (TextView) ViewLookup.findChildViewById(view, R.id.tvRateBody);
+                TextView tvRateBody = (TextView) ViewBindings.findChildViewById(view, R.id.tvRateBody);
                 if (tvRateBody == null) {
                     break found;
                 }
                 missingId = R.id.tvRateTitle;
-                TextView tvRateTitle = (TextView) ViewLookup.findChildViewById(view, R.id.tvRateTitle);
+                TextView tvRateTitle = (TextView) ViewBindings.findChildViewById(view, R.id.tvRateTitle);
                 if (tvRateTitle == null) {
                     break found;
                 }
                 missingId = R.id.tvReflectPrompt;
-                TextView tvReflectPrompt = (TextView) ViewLookup.findChildViewById(view, R.id.tvReflectPrompt);
+                TextView tvReflectPrompt = (TextView) ViewBindings.findChildViewById(view, R.id.tvReflectPrompt);
                 if (tvReflectPrompt == null) {
                     break found;
                 }
                 missingId = R.id.tvResultMessage;
-                TextView tvResultMessage = (TextView) ViewLookup.findChildViewById(view, R.id.tvResultMessage);
+                TextView tvResultMessage = (TextView) ViewBindings.findChildViewById(view, R.id.tvResultMessage);
                 if (tvResultMessage == null) {
                     break found;
                 }
                 missingId = R.id.tvResultScores;
-                TextView tvResultScores = (TextView) ViewLookup.findChildViewById(view, R.id.tvResultScores);
+                TextView tvResultScores = (TextView) ViewBindings.findChildViewById(view, R.id.tvResultScores);
                 if (tvResultScores == null) {
                     break found;
                 }
                 missingId = R.id.tvResultStats;
-                TextView tvResultStats = (TextView) ViewLookup.findChildViewById(view, R.id.tvResultStats);
+                TextView tvResultStats = (TextView) ViewBindings.findChildViewById(view, R.id.tvResultStats);
                 if (tvResultStats == null) {
                     break found;
                 }
@@ -342,14 +333,13 @@ public final class UrgeSurfActivity extends CompatActivity {
             throw null;
         }
         InsetsListener insetsListener = new InsetsListener(1);
-        WeakHashMap viewMap = ViewStore.viewMap;
         // The listener is attached to the root, which receives the window insets now that the
         // content draws edge to edge.
-        InsetsCompat.setOnApplyWindowInsetsListener(binding.rootView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView, insetsListener);
 
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, keeping the display awake while
-        // this window is visible, for instance through a three-minute phase.
-        getWindow().addFlags(128);
+        // Keeps the display awake while this window is visible, for instance through a
+        // three-minute phase.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Loaded on both paths: a fresh start draws a random index into it, a restore reuses the
         // saved index.
@@ -421,13 +411,12 @@ public final class UrgeSurfActivity extends CompatActivity {
             }
         } else {
             // Random index within the prompt array's bounds, e.g. 0 to 4 for five prompts.
-            IntRange promptIndices = ArrayHelpers.indices(promptChosen);
-            DefaultRandom random = RandomHolder.DEFAULT;
+            IntRange promptIndices = ArraysKt.getIndices(promptChosen);
             int index;
             // An IllegalArgumentException from the draw is rethrown as NoSuchElementException
             // carrying the same message.
             try {
-                index = RoundingUtils.randomIn(promptIndices);
+                index = RangesKt.random(promptIndices, Random.Default);
             } catch (IllegalArgumentException e) {
                 throw new NoSuchElementException(e.getMessage());
             }
@@ -457,9 +446,9 @@ public final class UrgeSurfActivity extends CompatActivity {
         for (int rating = 0; rating < 11; rating++) {
             MaterialButton materialButton = new MaterialButton(this);
             // Formatted with the default locale so the digit follows the user's locale settings.
-            materialButton.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(rating)}));
+            materialButton.setText(String.format(Locale.getDefault(), "%d", rating));
             // Spoken label for accessibility, since the visible text is only a digit.
-            materialButton.setContentDescription(getString(R.string.urge_surf_rating_description, Integer.valueOf(rating)));
+            materialButton.setContentDescription(getString(R.string.urge_surf_rating_description, rating));
             materialButton.setTextSize(18.0f);
             // Both minimum-width setters are zeroed, along with the insets and padding, so
             // MaterialButton's default sizes do not push eleven buttons on two rows wider than
@@ -470,16 +459,16 @@ public final class UrgeSurfActivity extends CompatActivity {
             materialButton.setInsetBottom(0);
             // Sizes are given in dp and multiplied by display density, e.g. 16 dp at density 2.0
             // is 32 px.
-            materialButton.setCornerRadius(RoundingUtils.dpToPx(16 * materialButton.getResources().getDisplayMetrics().density));
+            materialButton.setCornerRadius(MathKt.roundToInt(16 * materialButton.getResources().getDisplayMetrics().density));
             materialButton.setPadding(0, 0, 0, 0);
             // Each listener is built with its own rating value and its own button.
             materialButton.setOnClickListener(new RatingClickListener(rating, 2, this, materialButton));
             this.ratingButtons.add(materialButton);
             // Zero width with weight 1 splits the row's spare width evenly among its buttons; the
             // height is 56 dp and each side gets a 4 dp margin.
-            ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(0, RoundingUtils.dpToPx(56 * getResources().getDisplayMetrics().density), 1.0f);
+            ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(0, MathKt.roundToInt(56 * getResources().getDisplayMetrics().density), 1.0f);
 
-            int margin = RoundingUtils.dpToPx(4 * getResources().getDisplayMetrics().density);
+            int margin = MathKt.roundToInt(4 * getResources().getDisplayMetrics().density);
             layoutParams.setMargins(margin, 0, margin, 0);
 
 
@@ -560,7 +549,7 @@ public final class UrgeSurfActivity extends CompatActivity {
 
         // Registered with this activity as lifecycle owner, tying the back callback to its
         // lifecycle.
-        backDispatcher().addCallback(this, new BackCallback(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new BackCallback(this, 1));
         // Shows the restored or initial step without animation, since nothing is on screen yet to
         // transition from.
         showStep(this.step, false);
@@ -631,9 +620,9 @@ public final class UrgeSurfActivity extends CompatActivity {
                 throw null;
             }
             LinearLayout linearLayout = binding.rootView;
-            BaseTransition transition = new DefaultTransition(null);
-            transition.duration = 220L;
-            TransitionRunner.beginDelayedTransition(linearLayout, transition);
+            AutoTransition transition = new AutoTransition();
+            transition.setDuration(220L);
+            TransitionManager.beginDelayedTransition(linearLayout, transition);
         }
         boolean frozen = true;
         boolean showRating = this.step == 0 || this.step == 5;
@@ -644,40 +633,40 @@ public final class UrgeSurfActivity extends CompatActivity {
         }
         LinearLayout stepRate = binding2.stepRate;
         // 0 is View.VISIBLE and 8 is View.GONE, so hidden panels take no space.
-        stepRate.setVisibility(showRating ? 0 : 8);
+        stepRate.setVisibility(showRating ? View.VISIBLE : View.GONE);
         UrgeSurfBinding binding3 = this.binding;
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         LinearLayout stepReflect = binding3.stepReflect;
-        stepReflect.setVisibility(this.step == 1 ? 0 : 8);
+        stepReflect.setVisibility(this.step == 1 ? View.VISIBLE : View.GONE);
         UrgeSurfBinding binding4 = this.binding;
         if (binding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         LinearLayout stepChoose = binding4.stepChoose;
-        stepChoose.setVisibility(this.step == 2 ? 0 : 8);
+        stepChoose.setVisibility(this.step == 2 ? View.VISIBLE : View.GONE);
         UrgeSurfBinding binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding5.stepPuzzle.setVisibility(this.step == 3 ? 0 : 8);
+        binding5.stepPuzzle.setVisibility(this.step == 3 ? View.VISIBLE : View.GONE);
         UrgeSurfBinding binding6 = this.binding;
         if (binding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding6.stepMove.setVisibility(this.step == 4 ? 0 : 8);
+        binding6.stepMove.setVisibility(this.step == 4 ? View.VISIBLE : View.GONE);
         UrgeSurfBinding binding7 = this.binding;
         if (binding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         LinearLayout stepResult = binding7.stepResult;
-        stepResult.setVisibility(this.step == 6 ? 0 : 8);
+        stepResult.setVisibility(this.step == 6 ? View.VISIBLE : View.GONE);
         UrgeSurfBinding binding8 = this.binding;
         if (binding8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -696,14 +685,14 @@ public final class UrgeSurfActivity extends CompatActivity {
         // Pills up to and including activePill get the primary color and the rest the inactive
         // one, e.g. on step 3 activePill is 2, so pills 0, 1 and 2 are lit; steps 5 and 6 map to
         // 3.
-        int activeColor = ThemeColors.resolveColor(binding9.rootView, R.attr.colorPrimary);
+        int activeColor = MaterialColors.getColor(binding9.rootView, R.attr.colorPrimary);
 
         UrgeSurfBinding binding10 = this.binding;
         if (binding10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        int inactiveColor = ThemeColors.resolveColor(binding10.rootView, R.attr.colorSurfaceContainerHighest);
+        int inactiveColor = MaterialColors.getColor(binding10.rootView, R.attr.colorSurfaceContainerHighest);
         UrgeSurfBinding binding11 = this.binding;
         if (binding11 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -723,7 +712,7 @@ public final class UrgeSurfActivity extends CompatActivity {
             int nextPill = pillIndex + 1;
             // Guards the running pill index against int overflow before it is used.
             if (pillIndex < 0) {
-                CollectionChecks.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             pill.setBackgroundTintList(ColorStateList.valueOf(pillIndex <= activePill ? activeColor : inactiveColor));
@@ -782,7 +771,7 @@ public final class UrgeSurfActivity extends CompatActivity {
                 throw null;
             }
             // Both ratings are shown as recorded, so a missing one would appear as -1.
-            binding17.tvResultScores.setText(getString(R.string.urge_surf_result_scores, Integer.valueOf(this.ratingBefore), Integer.valueOf(this.ratingAfter)));
+            binding17.tvResultScores.setText(getString(R.string.urge_surf_result_scores, this.ratingBefore, this.ratingAfter));
             // A positive drop uses the plural down string with the drop as count, e.g. 8 before
             // and 3 after gives 5; zero gives the same-level message and a rise, e.g. 3 then 6,
             // gives the up message.
@@ -792,10 +781,10 @@ public final class UrgeSurfActivity extends CompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding18.tvResultMessage.setText(drop > 0 ? getResources().getQuantityString(R.plurals.urge_surf_result_down, drop, Integer.valueOf(drop)) : drop == 0 ? getString(R.string.urge_surf_result_same) : getString(R.string.urge_surf_result_up));
+            binding18.tvResultMessage.setText(drop > 0 ? getResources().getQuantityString(R.plurals.urge_surf_result_down, drop, drop) : drop == 0 ? getString(R.string.urge_surf_result_same) : getString(R.string.urge_surf_result_up));
             // Launches ResultCoroutine each time the result step is shown, which includes
             // recreation onto step 6 through onCreate.
-            CoroutineLauncher.launch(androidx.lifecycle.r0_2.d(this), null, new ResultCoroutine(this, null, 1), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResultCoroutine(this, null, 1));
         }
         // Reposting at once lets the tick react to the new step immediately instead of waiting for
         // an earlier post.
@@ -828,14 +817,14 @@ public final class UrgeSurfActivity extends CompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        int backgroundColor = ThemeColors.resolveColor(binding.rootView, R.attr.colorSurfaceContainerHigh);
+        int backgroundColor = MaterialColors.getColor(binding.rootView, R.attr.colorSurfaceContainerHigh);
 
         UrgeSurfBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        int textColor = ThemeColors.resolveColor(binding2.rootView, R.attr.colorOnSurface);
+        int textColor = MaterialColors.getColor(binding2.rootView, R.attr.colorOnSurface);
 
         Iterator it = this.ratingButtons.iterator();
         while (it.hasNext()) {

@@ -15,11 +15,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.google.android.material.button.MaterialButton;
-
-import f8.ThemeColors;
-
-import g0.ColorMath;
+import com.google.android.material.color.MaterialColors;
 
 import neth.iecal.curbox.R;
 
@@ -147,13 +146,13 @@ public final class HoldButton extends MaterialButton {
     public HoldButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         roundRectPath = new Path();
-        // Flag 1 is anti-aliasing; the fill mixes the highest surface container colour and the
-        // primary colour with a 0.38 factor.
-        Paint paint = new Paint(1);
-        paint.setColor(ColorMath.blend(
-                0.38f,
-                ThemeColors.resolveColor(this, R.attr.colorSurfaceContainerHighest),
-                ThemeColors.resolveColor(this, R.attr.colorPrimary)
+        // The fill mixes the highest surface container colour and the primary colour with a 0.38
+        // factor.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(ColorUtils.blendARGB(
+                MaterialColors.getColor(this, R.attr.colorSurfaceContainerHighest),
+                MaterialColors.getColor(this, R.attr.colorPrimary),
+                0.38f
         ));
         progressPaint = paint;
     }

@@ -26,19 +26,18 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.PathInterpolator;
 
-import d5.u_2;
+import androidx.core.graphics.ColorUtils;
 
-import f8.t3_2;
-
-import g0.a_2;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
+
 import neth.iecal.curbox.R;
-
-import p5.l_2;
-
-import r1.b_2;
 
 import t6.PermissionStep;
 import t6.StepType;
@@ -59,13 +58,13 @@ public final class PermissionGuideView extends View {
      * indicator's entry.
      */
     public final PathInterpolator interpolator = new PathInterpolator(0.2f, 0f, 0f, 1f);
-    public final int surfaceColor = t3_2.z(this, R.attr.colorSurface);
-    public final int surfaceContainerHighestColor = t3_2.z(this, R.attr.colorSurfaceContainerHighest);
-    public final int outlineVariantColor = t3_2.z(this, R.attr.colorOutlineVariant);
-    public final int outlineColor = t3_2.z(this, R.attr.colorOutline);
-    public final int onSurfaceColor = t3_2.z(this, R.attr.colorOnSurface);
-    public final int primaryColor = t3_2.z(this, R.attr.colorPrimary);
-    public final int onPrimaryColor = t3_2.z(this, R.attr.colorOnPrimary);
+    public final int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
+    public final int surfaceContainerHighestColor = MaterialColors.getColor(this, R.attr.colorSurfaceContainerHighest);
+    public final int outlineVariantColor = MaterialColors.getColor(this, R.attr.colorOutlineVariant);
+    public final int outlineColor = MaterialColors.getColor(this, R.attr.colorOutline);
+    public final int onSurfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+    public final int primaryColor = MaterialColors.getColor(this, R.attr.colorPrimary);
+    public final int onPrimaryColor = MaterialColors.getColor(this, R.attr.colorOnPrimary);
     /**
      * Shared by every helper; each helper sets the color right before it draws, so a color left
      * over from an earlier call never carries into the next shape.
@@ -85,8 +84,8 @@ public final class PermissionGuideView extends View {
     public final RectF bounds = new RectF();
     public final Path clipPath = new Path();
     public ValueAnimator animator;
-    public List<PermissionStep> steps = u_2.g;
-    public l_2 onStepShown;
+    public List<PermissionStep> steps = CollectionsKt.emptyList();
+    public Function1<Integer, Unit> onStepShown;
     /**
      * Scratch rectangle: setRow and several drawStep cases overwrite it, so its contents are only
      * valid until the next drawRow or setRow call.
@@ -116,11 +115,11 @@ public final class PermissionGuideView extends View {
     }
 
     /**
-     * Position of value between start and end as a fraction, passed to b_2.j with bounds 0 and 1;
+     * Position of value between start and end as a fraction, passed to coerceIn with bounds 0 and 1;
      * for example value 0.51 with start 0.42 and end 0.6 gives 0.5.
      */
     public static float normalize(float value, float start, float end) {
-        return b_2.j((value - start) / (end - start), 0f, 1f);
+        return RangesKt.coerceIn((value - start) / (end - start), 0f, 1f);
     }
 
     /**
@@ -183,7 +182,7 @@ public final class PermissionGuideView extends View {
         // The expanding ring is only drawn mid-press; its radius grows from 11dp to 24dp while its
         // alpha drops from 200 to 0.
         if (pressProgress > 0f && pressProgress < 1f) {
-            strokePaint.setColor(a_2.f(primaryColor, (int) (200 * (1f - pressProgress))));
+            strokePaint.setColor(ColorUtils.setAlphaComponent(primaryColor, (int) (200 * (1f - pressProgress))));
             strokePaint.setStrokeWidth(2f * density);
             canvas.drawCircle(centerX, indicatorY, (11f + 13f * pressProgress) * density, strokePaint);
         }
@@ -192,9 +191,9 @@ public final class PermissionGuideView extends View {
         float pressAmount = normalize(progress, 0.59999996f, 0.64f);
         float releaseAmount = normalize(progress, 0.64f, 0.71999997f);
         float radius = (11f - (pressAmount - releaseAmount) * 2.5f) * density;
-        fillPaint.setColor(a_2.f(primaryColor, (int) (150 * indicatorAlpha)));
+        fillPaint.setColor(ColorUtils.setAlphaComponent(primaryColor, (int) (150 * indicatorAlpha)));
         canvas.drawCircle(centerX, indicatorY, radius, fillPaint);
-        strokePaint.setColor(a_2.f(onPrimaryColor, (int) (255 * indicatorAlpha)));
+        strokePaint.setColor(ColorUtils.setAlphaComponent(onPrimaryColor, (int) (255 * indicatorAlpha)));
         strokePaint.setStrokeWidth(2f * density);
         canvas.drawCircle(centerX, indicatorY, radius, strokePaint);
     }
@@ -317,7 +316,7 @@ public final class PermissionGuideView extends View {
                 setRow(controlsTop);
                 // The highlight fraction rises from 0 to 0.28 between 0.5 and 0.64, timed with the
                 // tap indicator's press.
-                fillPaint.setColor(a_2.b(menuTap * 0.28f, surfaceContainerHighestColor, primaryColor));
+                fillPaint.setColor(ColorUtils.blendARGB(surfaceContainerHighestColor, primaryColor, menuTap * 0.28f));
                 canvas.drawRoundRect(rowRect, 12f * density, 12f * density, fillPaint);
                 float labelLeft = rowRect.left + 14f * density;
                 if (step.getHasIcon()) {
@@ -356,12 +355,12 @@ public final class PermissionGuideView extends View {
                 float switchRight = rowRect.right - 12f * density;
                 float switchLeft = switchRight - 34f * density;
                 drawText(canvas, step.getLabel(), rowRect.left + 14f * density, centerY, switchLeft - 8f * density, 13f, onSurfaceColor, false);
-                fillPaint.setColor(a_2.b(appear, outlineVariantColor, primaryColor));
+                fillPaint.setColor(ColorUtils.blendARGB(outlineVariantColor, primaryColor, appear));
                 canvas.drawRoundRect(switchLeft, centerY - 10f * density, switchRight, centerY + 10f * density, 10f * density, 10f * density, fillPaint);
                 // The knob travels 14dp from 10dp to 24dp inside the 34dp track while its radius
                 // grows from 5.5dp to 7dp.
                 float knobX = switchLeft + 10f * density + appear * (14f * density);
-                fillPaint.setColor(a_2.b(appear, outlineColor, onPrimaryColor));
+                fillPaint.setColor(ColorUtils.blendARGB(outlineColor, onPrimaryColor, appear));
                 canvas.drawCircle(knobX, centerY, (5.5f + appear * 1.5f) * density, fillPaint);
                 float settingsSubtitleTop = rowRect.bottom + 22f * density;
                 drawPlaceholderLines(canvas, bounds.left + 26f * density, settingsSubtitleTop, bounds.width() - 52f * density);
@@ -375,7 +374,7 @@ public final class PermissionGuideView extends View {
                 // dialog over a dimmed page
                 if (!boxOnly) drawRows(canvas, step.getTitle());
                 // A black scrim whose alpha rises to 90 as reveal goes from 0 to 1.
-                fillPaint.setColor(a_2.f(Color.BLACK, (int) (90 * reveal)));
+                fillPaint.setColor(ColorUtils.setAlphaComponent(Color.BLACK, (int) (90 * reveal)));
                 canvas.drawRect(bounds, fillPaint);
                 float cardInset = 22f * density;
                 rowRect.set(bounds.left + cardInset, bounds.top + 48f * density, bounds.right - cardInset, bounds.top + 172f * density);
@@ -441,7 +440,7 @@ public final class PermissionGuideView extends View {
                 // out of the overflow button.
                 float scale = 0.15f * reveal + 0.85f;
                 canvas.scale(scale, scale, rowRect.right, rowRect.top);
-                fillPaint.setColor(a_2.b(normalize(progress, 0.5f, 0.64f) * 0.28f, surfaceContainerHighestColor, primaryColor));
+                fillPaint.setColor(ColorUtils.blendARGB(surfaceContainerHighestColor, primaryColor, normalize(progress, 0.5f, 0.64f) * 0.28f));
                 canvas.drawRoundRect(rowRect, 12f * density, 12f * density, fillPaint);
                 strokePaint.setColor(outlineVariantColor);
                 strokePaint.setStrokeWidth(1f * density);
@@ -456,7 +455,7 @@ public final class PermissionGuideView extends View {
         }
     }
 
-    public final l_2 getOnStepShown() {
+    public final Function1<Integer, Unit> getOnStepShown() {
         return onStepShown;
     }
 
@@ -486,7 +485,7 @@ public final class PermissionGuideView extends View {
         int currentIndex = (int) currentProgress;
         float transition = currentProgress - currentIndex;
         PermissionStep current = steps.get(currentIndex);
-        PermissionStep previous = (PermissionStep) d5.l_2.C0(steps, currentIndex - 1);
+        PermissionStep previous = CollectionsKt.getOrNull(steps, currentIndex - 1);
         // The change between screens uses only the first 18% of each step; with transition 0.09,
         // panel is 0.5 before easing.
         float panel = normalize(transition, 0f, 0.18f);
@@ -571,7 +570,7 @@ public final class PermissionGuideView extends View {
     public final void setProgress(float value) {
         // The upper bound sits just under steps.size(), so an animator end value equal to the size
         // cannot become an out-of-range index; with 3 steps the bound is 2.9999.
-        progress = b_2.j(value, 0f, steps.size() - 0.0001f);
+        progress = RangesKt.coerceIn(value, 0f, steps.size() - 0.0001f);
         int index = (int) progress;
         // onStepShown fires once per step change, not on every frame.
         if (index != currentStep) {
@@ -581,7 +580,7 @@ public final class PermissionGuideView extends View {
         invalidate();
     }
 
-    public final void setOnStepShown(l_2 stepShownCallback) {
+    public final void setOnStepShown(Function1<Integer, Unit> stepShownCallback) {
         onStepShown = stepShownCallback;
     }
 

@@ -23,19 +23,21 @@ import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.graphics.ColorUtils;
 
-import f8.t3_2;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.math.MathKt;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
+
 import neth.iecal.curbox.R;
-
-import r1.b_2;
-
-import t5.e_2;
 
 public final class QuietBlocksView extends View {
     /** Color index of each cell of the 8x8 board, 0 when empty. */
@@ -111,10 +113,10 @@ public final class QuietBlocksView extends View {
 
     public QuietBlocksView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        emptyPaint.setColor(t3_2.z(this, R.attr.colorSurfaceContainerHighest));
-        palette[1] = t3_2.z(this, R.attr.colorPrimary);
-        palette[2] = t3_2.z(this, R.attr.colorSecondary);
-        palette[3] = t3_2.z(this, R.attr.colorTertiary);
+        emptyPaint.setColor(MaterialColors.getColor(this, R.attr.colorSurfaceContainerHighest));
+        palette[1] = MaterialColors.getColor(this, R.attr.colorPrimary);
+        palette[2] = MaterialColors.getColor(this, R.attr.colorSecondary);
+        palette[3] = MaterialColors.getColor(this, R.attr.colorTertiary);
         // The tray is filled here so onDraw has shapes to show before any move is made.
         refillTray();
     }
@@ -125,8 +127,8 @@ public final class QuietBlocksView extends View {
      */
     public final void refillTray() {
         for (int i = 0; i < 3; i++) {
-            trayShapes[i] = e_2.h.e(BLOCK_SHAPES.length);
-            trayColors[i] = e_2.h.f(1, palette.length);
+            trayShapes[i] = Random.Default.nextInt(BLOCK_SHAPES.length);
+            trayColors[i] = Random.Default.nextInt(1, palette.length);
         }
     }
 
@@ -207,27 +209,27 @@ public final class QuietBlocksView extends View {
     }
 
     /** Top-left corner of the dragged shape, held above the finger. */
-    public final c5.e_2 shapeOrigin(int[][] shape) {
+    public final Pair<Float, Float> shapeOrigin(int[][] shape) {
         // Centers the shape horizontally on the finger and puts its bottom edge 1.2 cells above it
         // so the finger does not cover it; with blockSize 100, a 2x2 square and touch (400, 900)
         // the origin is (300, 580).
         float col = touchX - shapeCols(shape) * blockSize / 2f;
         float row = touchY - shapeRows(shape) * blockSize - blockSize * 1.2f;
-        return new c5.e_2(col, row);
+        return new Pair<>(col, row);
     }
 
     /** Snaps the dragged shape to the nearest board cell, or clears the hover when it does not fit. */
     public final void updateHover() {
         // Needs selected >= 0; each caller in onTouchEvent sets it first.
         int[][] shape = BLOCK_SHAPES[trayShapes[selected]];
-        c5.e_2 dragPositon = shapeOrigin(shape);
+        Pair<Float, Float> dragPosition = shapeOrigin(shape);
 
-        float col = ((Number) dragPositon.a()).floatValue();
-        float row = ((Number) dragPositon.b()).floatValue();
-        // Converts the origin's pixel offset from the board corner into cell units with r1.a_2.L;
+        float col = dragPosition.getFirst();
+        float row = dragPosition.getSecond();
+        // Converts the origin's pixel offset from the board corner into cell units with roundToInt;
         // results off the board are left for canPlace to reject.
-        int targetCol = r1.a_2.L((col - boardRect.left) / blockSize);
-        int targetRow = r1.a_2.L((row - boardRect.top) / blockSize);
+        int targetCol = MathKt.roundToInt((col - boardRect.left) / blockSize);
+        int targetRow = MathKt.roundToInt((row - boardRect.top) / blockSize);
         if (canPlace(shape, targetRow, targetCol)) {
             hoverRow = targetRow;
             hoverCol = targetCol;
@@ -257,8 +259,8 @@ public final class QuietBlocksView extends View {
                 // A cleared cell is already 0 in board, so its old color comes from fadingCells
                 // and is drawn over the empty cell using a value derived from fadeProgress * 255.
                 if (fadeProgress > 0f && fadingCells[i] != 0) {
-                    fillPaint.setColor(g0.a_2.f(palette[fadingCells[i]],
-                            b_2.k(r1.a_2.L(fadeProgress * 255), 0, 255)));
+                    fillPaint.setColor(ColorUtils.setAlphaComponent(palette[fadingCells[i]],
+                            RangesKt.coerceIn(MathKt.roundToInt(fadeProgress * 255), 0, 255)));
                     canvas.drawRoundRect(cellRect, radius, radius, fillPaint);
                 }
             } else {
@@ -270,8 +272,8 @@ public final class QuietBlocksView extends View {
         // Ghost preview at the snapped position, drawn after the board so it sits on top; hoverRow
         // >= 0 means updateHover found the shape fits.
         if (selected >= 0 && hoverRow >= 0) {
-            int ghostColor = g0.a_2.f(palette[trayColors[selected]],
-                    b_2.k(r1.a_2.L(0.35f * 255), 0, 255));
+            int ghostColor = ColorUtils.setAlphaComponent(palette[trayColors[selected]],
+                    RangesKt.coerceIn(MathKt.roundToInt(0.35f * 255), 0, 255));
             ghostPaint.setColor(ghostColor);
             for (int[] cell : BLOCK_SHAPES[trayShapes[selected]]) {
                 int row = hoverRow + cell[0];
@@ -296,11 +298,11 @@ public final class QuietBlocksView extends View {
             // halfway between trayTop and the bottom of the view.
             float slotWidth = getWidth() / 3f;
 
-            c5.e_2 center = new c5.e_2(
+            Pair<Float, Float> center = new Pair<>(
                     slotWidth / 2f + slot * slotWidth,
                     trayTop + (getHeight() - trayTop) / 2f);
-            float originX = ((Number) center.a()).floatValue() - shapeCols(shape) * trayBlockSize / 2f;
-            float originY = ((Number) center.b()).floatValue() - shapeRows(shape) * trayBlockSize / 2f;
+            float originX = center.getFirst() - shapeCols(shape) * trayBlockSize / 2f;
+            float originY = center.getSecond() - shapeRows(shape) * trayBlockSize / 2f;
 
             drawShape(canvas, shape, originX, originY, trayBlockSize, palette[trayColors[slot]]);
         }
@@ -309,9 +311,9 @@ public final class QuietBlocksView extends View {
         // the ghost.
         if (selected >= 0) {
             int[][] shape = BLOCK_SHAPES[trayShapes[selected]];
-            c5.e_2 center = shapeOrigin(shape);
+            Pair<Float, Float> center = shapeOrigin(shape);
 
-            drawShape(canvas, shape, ((Number) center.a()).floatValue(), ((Number) center.b()).floatValue(),
+            drawShape(canvas, shape, center.getFirst(), center.getSecond(),
                     blockSize, palette[trayColors[selected]]);
         }
     }
@@ -338,7 +340,7 @@ public final class QuietBlocksView extends View {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // Asks for 1.5 times the width as height, leaving resolveSize to fit that within the
         // parent's limit.
-        int height = r1.a_2.L(width * 1.5f);
+        int height = MathKt.roundToInt(width * 1.5f);
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
@@ -367,7 +369,7 @@ public final class QuietBlocksView extends View {
                 // edge, pick a slot; the slot comes from x over a third of the width, so x = 500
                 // on an 800 px view gives slot 1.
                 int slot = y < trayTop - blockSize ? -1
-                        : b_2.k((int) (x / (getWidth() / 3f)), 0, 2);
+                        : RangesKt.coerceIn((int) (x / (getWidth() / 3f)), 0, 2);
                 // Returning false for an empty slot or a board touch leaves the gesture for other
                 // views.
                 if (slot < 0 || trayShapes[slot] < 0) {
@@ -419,28 +421,28 @@ public final class QuietBlocksView extends View {
                     // keeps their shared cell once.
                     for (int r = 0; r < 8; r++) {
                         boolean full = true;
-                        for (int c : b_2.T(0, 8)) {
+                        for (int c : RangesKt.until(0, 8)) {
                             if (board[r * 8 + c] == 0) {
                                 full = false;
                                 break;
                             }
                         }
                         if (full) {
-                            for (int c : b_2.T(0, 8)) {
+                            for (int c : RangesKt.until(0, 8)) {
                                 cleared.add(r * 8 + c);
                             }
                         }
                     }
                     for (int c = 0; c < 8; c++) {
                         boolean full = true;
-                        for (int r : b_2.T(0, 8)) {
+                        for (int r : RangesKt.until(0, 8)) {
                             if (board[r * 8 + c] == 0) {
                                 full = false;
                                 break;
                             }
                         }
                         if (full) {
-                            for (int r : b_2.T(0, 8)) {
+                            for (int r : RangesKt.until(0, 8)) {
                                 cleared.add(r * 8 + c);
                             }
                         }

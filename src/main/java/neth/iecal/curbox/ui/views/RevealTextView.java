@@ -8,18 +8,17 @@ import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import n.d1_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
-import q0.a_2;
+import kotlin.ranges.RangesKt;
 
-import r1.b_2;
-
-public final class RevealTextView extends d1_2 {
+public final class RevealTextView extends AppCompatTextView {
     private static final float LINE_STAGGER = 95f;
     private static final float LINE_DURATION = 620f;
     private static final float LINE_SHIFT_DEGREES = 5f;
     public static final Interpolator REVEAL_INTERPOLATOR =
-            a_2.b(0.16f, 1f, 0.3f, 1f);
+            PathInterpolatorCompat.create(0.16f, 1f, 0.3f, 1f);
 
     public ValueAnimator revealAnimator;
     public Float revealTime;
@@ -82,7 +81,7 @@ public final class RevealTextView extends d1_2 {
         // Each line slides up and straightens out, starting a little after the previous one.
         int lineCount = layout.getLineCount();
         for (int line = 0; line < lineCount; line++) {
-            float progress = b_2.j((elapsed - line * LINE_STAGGER) / LINE_DURATION, 0f, 1f);
+            float progress = RangesKt.coerceIn((elapsed - line * LINE_STAGGER) / LINE_DURATION, 0f, 1f);
             if (progress == 0f) {
                 continue;
             }

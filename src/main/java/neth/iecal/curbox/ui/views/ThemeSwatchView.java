@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import f8.t3_2;
+import com.google.android.material.color.MaterialColors;
 
 import neth.iecal.curbox.R;
 
@@ -53,7 +53,7 @@ public final class ThemeSwatchView extends View {
         ringGap = 4f * density;
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(strokeWidth);
-        ringPaint.setColor(t3_2.z(this, R.attr.colorPrimary));
+        ringPaint.setColor(MaterialColors.getColor(this, R.attr.colorPrimary));
     }
 
     /** Moves to the selected (1f) or unselected (0f) state, animated or at once. */

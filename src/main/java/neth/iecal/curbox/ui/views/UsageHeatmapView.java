@@ -17,17 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.ColorInt;
+import androidx.core.graphics.ColorUtils;
 
-import c5.e_2;
-
-import d5.j;
-import d5.l_2;
-import d5.u_2;
-import d5.v_2;
-
-import f8.ThemeColors;
-
-import g0.a_2;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.List;
 import java.util.Map;
@@ -36,11 +28,15 @@ import java.util.Objects;
 
 import neth.iecal.curbox.R;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
+
 import org.jetbrains.annotations.NotNull;
-
-import p5.p_2;
-
-import r1.b_2;
 
 public final class UsageHeatmapView extends View {
 
@@ -54,22 +50,22 @@ public final class UsageHeatmapView extends View {
     public int emptyColor;
 
     /**
-     * Cast to List in onDraw and read by row index; no label is drawn where l_2.C0 returns null.
+     * Cast to List in onDraw and read by row index; no label is drawn where getOrNull returns null.
      */
-    public Object rowLabels = u_2.g;
+    public Object rowLabels = CollectionsKt.emptyList();
     /**
      * Cast to Map in onDraw; each key is read as a column index and each value is drawn as text
      * centered under that column.
      */
-    public Object columnLabels = v_2.g;
-    public p_2 cellSelectedListener;
+    public Object columnLabels = MapsKt.emptyMap();
+    public Function2<Integer, Integer, Unit> cellSelectedListener;
 
     public final Paint cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF cellRect = new RectF();
 
-    public e_2 selectedCell;
+    public Pair<Integer, Integer> selectedCell;
 
     public UsageHeatmapView(Context context) {
         this(context, null, 0);
@@ -106,15 +102,15 @@ public final class UsageHeatmapView extends View {
     public final void updatePalette() {
         float d = getResources().getDisplayMetrics().density;
 
-        primaryColor = ThemeColors.resolve(this, R.attr.colorPrimary);
-        emptyColor = ThemeColors.resolve(this, R.attr.colorSurfaceContainerHighest);
+        primaryColor = MaterialColors.getColor(this, R.attr.colorPrimary);
+        emptyColor = MaterialColors.getColor(this, R.attr.colorSurfaceContainerHighest);
 
-        @ColorInt int selectionColor = ThemeColors.resolve(this, R.attr.colorOnSurface);
+        @ColorInt int selectionColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
         selectionPaint.setColor(selectionColor);
         selectionPaint.setStrokeWidth(1.5f * d);
 
         @ColorInt int textColor =
-                ThemeColors.resolve(this, R.attr.colorOnSurfaceVariant);
+                MaterialColors.getColor(this, R.attr.colorOnSurfaceVariant);
         textPaint.setColor(textColor);
         textPaint.setTextSize(10 * d);
     }
@@ -146,14 +142,14 @@ public final class UsageHeatmapView extends View {
         if (rows.length == 0) {
             throw new NoSuchElementException();
         }
-        // Keeps the largest of the per-row results of j.o0 over all rows, treating a null result
+        // Keeps the largest of the per-row results of maxOrNull over all rows, treating a null result
         // as 0.
-        Long max1 = j.o0(rows[0]);
+        Long max1 = ArraysKt.maxOrNull(rows[0]);
         long max = max1 != null ? max1 : 0;
 
         int lastIx = rows.length - 1;
         for (int i = 1; i <= lastIx; i++) {
-            Long it = j.o0(rows[i]);
+            Long it = ArraysKt.maxOrNull(rows[i]);
             long m = it != null ? it : 0;
             if (max < m) {
                 max = m;
@@ -167,7 +163,7 @@ public final class UsageHeatmapView extends View {
         for (long[] rowData : this.data) {
             int nextRow = row + 1;
             textPaint.setTextAlign(Paint.Align.LEFT);
-            String label = (String) l_2.C0((List) rowLabels, row);
+            String label = (String) CollectionsKt.getOrNull((List) rowLabels, row);
             // A baseline at 0.68 of the cell height places the label inside its row band.
             if (label != null) {
                 canvas.drawText(
@@ -183,12 +179,12 @@ public final class UsageHeatmapView extends View {
                 int nextCol = col + 1;
                 // Opacity grows with the value relative to the busiest cell.
                 int fill = value <= 0 ? emptyColor
-                        : a_2.f(
+                        : ColorUtils.setAlphaComponent(
                         primaryColor, 
-                        b_2.k(((int) (40 + (215 * value / max))), 40, 255)
+                        RangesKt.coerceIn(((int) (40 + (215 * value / max))), 40, 255)
                 );
                 // Values of 0 or less take emptyColor; any other value passes 40 + 215 * value /
-                // max, in long integer math, to b_2.k with 40 and 255. For example, value 50 with
+                // max, in long integer math, to coerceIn with 40 and 255. For example, value 50 with
                 // max 100 gives 147, and the largest value gives 255.
                 cellPaint.setColor(fill);
                 // Each cell is inset by gap on every side, so neighboring cells sit 2 * gap apart,
@@ -202,7 +198,7 @@ public final class UsageHeatmapView extends View {
                 canvas.drawRoundRect(cellRect, radius, radius, cellPaint);
 
                 // The selected cell gets the stroke outline drawn on top of its fill.
-                if (Objects.equals(selectedCell, new e_2(row, col))) {
+                if (Objects.equals(selectedCell, new Pair<>(row, col))) {
                     canvas.drawRoundRect(
                             cellRect, 
                             radius, 
@@ -273,11 +269,11 @@ public final class UsageHeatmapView extends View {
             int row = (int) Math.floor((event.getY() - getPaddingTop()) / cellSize);
 
             if ((row >= 0) && (row < this.data.length) && (column >= 0) && (column < this.data[row].length)) {
-                selectedCell = new e_2(row, column);
+                selectedCell = new Pair<>(row, column);
                 invalidate();
 
                 if (cellSelectedListener != null) {
-                    cellSelectedListener.c(row, column);
+                    cellSelectedListener.invoke(row, column);
                 }
             }
 
@@ -295,7 +291,7 @@ public final class UsageHeatmapView extends View {
         return true;
     }
 
-    public final void setOnCellSelectedListener(@NotNull p_2 listener) {
+    public final void setOnCellSelectedListener(@NotNull Function2<Integer, Integer, Unit> listener) {
         this.cellSelectedListener = listener;
     }
 }

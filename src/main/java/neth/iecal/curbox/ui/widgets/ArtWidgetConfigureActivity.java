@@ -15,34 +15,35 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.r0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import render.ArtRenderAction;
 
 import config.WidgetConfig;
 
-import appcompat.Dialog;
-import appcompat.StoryArt;
-
-import intrinsics.Intrinsics;
-
 import binding.ArtWidgetBinding;
 
-import coroutines.CoroutineLauncher;
-import coroutines.DeferredJob;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Configuration screen shown when the user places a new art widget on the home screen.
  */
-public final class ArtWidgetConfigureActivity extends StoryArt {
+public final class ArtWidgetConfigureActivity extends AppCompatActivity {
 
     public static final int STABILITY = 0;
 
     public int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     public WidgetConfig config;
-    public Dialog dialog;
-    public DeferredJob job;
+    public AppCompatDialog dialog;
+    public Job job;
     public String selection = "";
 
     @Override
@@ -61,7 +62,7 @@ public final class ArtWidgetConfigureActivity extends StoryArt {
         // The return keeps the load coroutine from starting after finish().
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) { finish(); return; }
 
-        CoroutineLauncher.launch(r0_2.d(this), null, new ConfigureLoadAction(this, null, 13), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigureLoadAction(this, null, 13));
     }
 
     @Override
@@ -75,7 +76,7 @@ public final class ArtWidgetConfigureActivity extends StoryArt {
     // Renders the configured art into the binding's container, cancelling any previous render.
     public final void loadArtInto(ArtWidgetBinding b) {
         WidgetConfig cfg = config;
-        if (cfg == null) { Intrinsics.reportMissing("config"); throw null; }
+        if (cfg == null) { Intrinsics.throwUninitializedPropertyAccessException("config"); throw null; }
 
         FrameLayout container = (FrameLayout) b.artContainer;
         ViewGroup.LayoutParams lp = container.getLayoutParams();
@@ -83,12 +84,12 @@ public final class ArtWidgetConfigureActivity extends StoryArt {
         // than a pixel width.
         int width = lp.width;
 
-        DeferredJob old = job;
+        Job old = job;
         // Cancelling first stops an older render from finishing late and overwriting the newer
         // one.
         if (old != null) old.cancel(null);
 
-        job = CoroutineLauncher.launch(r0_2.d(this), null, new ArtRenderAction(
-                container, this, cfg, width, null, 1), 3);
+        job = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArtRenderAction(
+                container, this, cfg, width, null, 1));
     }
 }

@@ -16,17 +16,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import scope.ArtScope;
-
 import config.WidgetLock;
 
-import util.ContextUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import intrinsics.Intrinsics;
-
-import coroutines.CoroutineLauncher;
-import coroutines.IoDispatcher;
-import coroutines.SupervisorJobElement;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Home-screen art widget; updates run asynchronously on a background scope.
@@ -38,8 +38,8 @@ public final class ArtWidgetProvider extends AppWidgetProvider {
      * keeps one failed update from cancelling the other updates, and the IO dispatcher keeps the
      * work off the main thread.
      */
-    public static final ArtScope scope = CoroutineLauncher.createScope(
-            ContextUtils.combine(new SupervisorJobElement(), IoDispatcher.dispatcher));
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(
+            SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     public static final WidgetLock widgetLock = new WidgetLock();
 
@@ -47,38 +47,37 @@ public final class ArtWidgetProvider extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-    	Intrinsics.checkParameter(context, "context");
-    	Intrinsics.checkParameter(appWidgetManager, "appWidgetManager");
-    	Intrinsics.checkParameter(appWidgetIds, "appWidgetIds");
+    	Intrinsics.checkNotNullParameter(context, "context");
+    	Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+    	Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         // goAsync keeps the broadcast alive after onUpdate returns. The PendingResult goes to the
         // action, which has to call finish() on it.
         BroadcastReceiver.PendingResult pendingResult = goAsync();
         WidgetUpdateAction command = new WidgetUpdateAction(context, appWidgetIds, pendingResult, null, 4 );
-        CoroutineLauncher.launch(scope, null, command, 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, command);
     }
 
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
-    	Intrinsics.checkParameter(context, "context");
-    	Intrinsics.checkParameter(appWidgetManager, "appWidgetManager");
-    	Intrinsics.checkParameter(newOptions, "newOptions");
+    	Intrinsics.checkNotNullParameter(context, "context");
+    	Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+    	Intrinsics.checkNotNullParameter(newOptions, "newOptions");
 
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // The single id is wrapped in an array so the same update action serves both callbacks.
         int[] appWidgetIds = {appWidgetId};
         BroadcastReceiver.PendingResult pendingResult = goAsync();
         WidgetUpdateAction widgetUpdateAction = new WidgetUpdateAction(context, appWidgetIds, pendingResult, null, 4);
-        CoroutineLauncher.launch(scope, null, widgetUpdateAction, 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, widgetUpdateAction);
     }
 
     @Override
     public final void onDeleted(Context context, int[] appWidgetIds) {
-    	Intrinsics.checkParameter(context, "context");
-    	Intrinsics.checkParameter(appWidgetIds, "appWidgetIds");
+    	Intrinsics.checkNotNullParameter(context, "context");
+    	Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences("art_widgets", 0);
-    	Intrinsics.checkValue(prefs, "prefs(...)");
+        SharedPreferences prefs = context.getSharedPreferences("art_widgets", Context.MODE_PRIVATE);
+    	Intrinsics.checkNotNullExpressionValue(prefs, "prefs(...)");
         SharedPreferences.Editor edit = prefs.edit();
         // Each id drops two keys. For example, id 42 removes "art_42" and "screen_time_42". An
         // empty array commits no changes.

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.Unit;
+
 import neth.iecal.curbox.databinding.ActivityBarcodeCaptureBinding;
 import neth.iecal.curbox.databinding.WidgetAppStatsV2Binding;
 
@@ -140,6 +142,7 @@ public class ViewsTest {
         heatmap.setOnCellSelectedListener((row, column) -> {
             picked[0] = row;
             picked[1] = column;
+            return Unit.INSTANCE;
         });
         RecordingCanvas canvas = new RecordingCanvas();
         heatmap.draw(canvas);
@@ -194,7 +197,10 @@ public class ViewsTest {
     public void permissionGuideAnnouncesStepsAndDrawsEachTypeByItsOwnLayout() {
         PermissionGuideView guide = attach(new PermissionGuideView(activity), 600, 500);
         List<Object> shown = new ArrayList<>();
-        guide.setOnStepShown(index -> shown.add(index));
+        guide.setOnStepShown(index -> {
+            shown.add(index);
+            return Unit.INSTANCE;
+        });
         List<PermissionStep> steps = new ArrayList<>();
         for (StepType type : StepType.values()) {
             steps.add(new PermissionStep(type, "Title " + type, type == StepType.LIST ? "Sub" : null, "Label " + type, false, false));
