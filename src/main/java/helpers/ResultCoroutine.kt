@@ -1,5 +1,6 @@
 package helpers
 
+import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +24,7 @@ class ResultCoroutine(
         val sessions = loadSessions(activity).toMutableList()
         if (!activity.saved) {
             sessions.add(UrgeSession(activity.ratingBefore, activity.ratingAfter, System.currentTimeMillis()))
-            activity.getSharedPreferences(PREFS, 0).edit().putString(KEY_SESSIONS, Gson().toJson(sessions)).apply()
+            activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_SESSIONS, Gson().toJson(sessions)).apply()
             activity.saved = true
         }
         UrgeSurfActivity.showDropResult(activity, sessions)
@@ -35,7 +36,7 @@ class ResultCoroutine(
 
         @JvmStatic
         fun loadSessions(activity: UrgeSurfActivity): List<UrgeSession> {
-            val json = activity.getSharedPreferences(PREFS, 0).getString(KEY_SESSIONS, null) ?: return emptyList()
+            val json = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SESSIONS, null) ?: return emptyList()
             return Gson().fromJson(json, object : TypeToken<List<UrgeSession>>() {}.type)
         }
     }

@@ -2,6 +2,7 @@ package jobs
 
 import android.app.Activity
 import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.content.Intent
 import android.widget.FrameLayout
 import android.widget.RadioButton
@@ -53,7 +54,7 @@ class ConfigureLoadAction(
         }
         binding.btnConfirm.setOnClickListener {
             val chosen = activity.config!!
-            activity.getSharedPreferences(WidgetUpdateAction.PREFS, 0).edit()
+            activity.getSharedPreferences(WidgetUpdateAction.PREFS, Context.MODE_PRIVATE).edit()
                 .putString("art_$id", chosen.art)
                 .putBoolean("screen_time_$id", chosen.showScreenTime)
                 .apply()

@@ -41,7 +41,7 @@ class WidgetUpdateAction(
 
         @JvmStatic
         fun loadConfig(context: Context, widgetId: Int): WidgetConfig {
-            val prefs = context.getSharedPreferences(PREFS, 0)
+            val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             val art = prefs.getString("art_$widgetId", null)
                 ?: context.resources.getStringArray(R.array.art_widget_styles)[0]
             return WidgetConfig(art, prefs.getBoolean("screen_time_$widgetId", false))

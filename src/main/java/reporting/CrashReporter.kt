@@ -7,7 +7,7 @@ import android.util.Log
 class CrashReporter(private val context: Context) {
     fun report(error: Throwable) {
         Log.e("CrashReporter", "Caught failure", error)
-        context.getSharedPreferences("crash_reports", 0).edit()
+        context.getSharedPreferences("crash_reports", Context.MODE_PRIVATE).edit()
             .putString("last", Log.getStackTraceString(error))
             .putLong("last_at", System.currentTimeMillis())
             .apply()

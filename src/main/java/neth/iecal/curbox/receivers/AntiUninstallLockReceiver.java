@@ -1,6 +1,6 @@
 /*
  * Broadcast receiver that reacts only to the anti-uninstall LOCK_CHANGED action. It runs its work
- * as a g_2 task on one scope shared by every instance in the process.
+ * as a BackgroundTask task on one scope shared by every instance in the process.
  */
 package neth.iecal.curbox.receivers;
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
-import q7.g_2;
+import q7.BackgroundTask;
 
 public final class AntiUninstallLockReceiver extends BroadcastReceiver {
     public static final CoroutineScope scope;
@@ -36,6 +36,6 @@ public final class AntiUninstallLockReceiver extends BroadcastReceiver {
         // goAsync keeps the broadcast alive past onReceive, so its PendingResult goes to the task
         // together with the application context rather than the receiver's own context.
         PendingResult pendingResult = goAsync();
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new g_2(appContext, pendingResult, null, 5));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundTask(appContext, pendingResult, null, 5));
     }
 }

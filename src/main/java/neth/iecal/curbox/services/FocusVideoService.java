@@ -1,12 +1,12 @@
 /*
  * Foreground service that shows progress while FocusVideoRenderer runs and lets the user cancel.
  * onStartCommand either handles the CANCEL action sent by the notification's own button, or posts
- * the progress notification, enters the foreground and launches a single m0_2 task kept in job.
+ * the progress notification, enters the foreground and launches a single FocusVideoTask task kept in job.
  * The scope belongs to each service instance and is cancelled in onDestroy.
  */
 package neth.iecal.curbox.services;
 
-import a7.m0_2;
+import a7.FocusVideoTask;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -84,9 +84,9 @@ public final class FocusVideoService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        // Repeated start commands reuse the existing job instead of launching a second m0_2 task.
+        // Repeated start commands reuse the existing job instead of launching a second FocusVideoTask task.
         if (this.job == null) {
-            this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new m0_2(this, null, 21));
+            this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FocusVideoTask(this, null, 21));
         }
         return START_NOT_STICKY;
     }

@@ -1,5 +1,5 @@
 /*
- * JobService that runs its recap work as a g_2 task on a scope owned by each instance. It holds
+ * JobService that runs its recap work as a BackgroundTask task on a scope owned by each instance. It holds
  * the task in job so onStopJob can reach it, and onDestroy cancels the scope.
  */
 package neth.iecal.curbox.services;
@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
 
-import q7.g_2;
+import q7.BackgroundTask;
 
 import recap.UsageRecapCompanion;
 
@@ -46,7 +46,7 @@ public final class UsageRecapJob extends JobService {
 
     @Override
     public final boolean onStartJob(JobParameters params) {
-        this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new g_2(this, params, null, 14));
+        this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundTask(this, params, null, 14));
         // Returning true tells JobScheduler that the work is still running after this method
         // returns.
         return true;

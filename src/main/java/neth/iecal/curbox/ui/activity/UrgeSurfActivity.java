@@ -166,12 +166,12 @@ public final class UrgeSurfActivity extends AppCompatActivity {
     }
 
     /**
-     * Enters a timed phase: the deadline is 180000 ms, three minutes, from now, and step 3 is
+     * Enters a timed phase: the deadline is PHASE_MILLIS, three minutes, from now, and step 3 is
      * shown for "puzzle" while any other name shows step 4, animated.
      */
     public final void startPhase(String phase) {
         this.activity = phase;
-        this.phaseEndsAt = SystemClock.elapsedRealtime() + 180000;
+        this.phaseEndsAt = SystemClock.elapsedRealtime() + ActivityRunnable.PHASE_MILLIS;
         showStep(phase.equals("puzzle") ? 3 : 4, true);
     }
 
@@ -793,11 +793,10 @@ public final class UrgeSurfActivity extends AppCompatActivity {
     }
 
     public final void goHome() {
-        // Opens the home screen; 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, letting the launch
-        // start a new task.
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(268435456);
+        // Opens the home screen in a new task.
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A failed launch is swallowed so finish still runs and this screen closes either way.
         try {
             startActivity(intent);

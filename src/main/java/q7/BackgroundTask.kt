@@ -1,5 +1,3 @@
-@file:Suppress("ClassName")
-
 package q7
 
 import android.app.AlarmManager
@@ -25,7 +23,7 @@ import kotlin.coroutines.Continuation
  * Background tasks picked by kind: 5 brings the stored uninstall lock up to date after
  * LOCK_CHANGED; 14 posts the due usage recaps for UsageRecapJob.
  */
-class g_2(
+class BackgroundTask(
     private val first: Any?,
     private val second: Any?,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
@@ -42,7 +40,7 @@ class g_2(
     /** An expired lock is switched off; a running one gets an alarm that re-sends LOCK_CHANGED when it ends. */
     private fun updateLock(context: Context, pendingResult: BroadcastReceiver.PendingResult) {
         try {
-            val prefs = context.getSharedPreferences(LOCK_PREFS, 0)
+            val prefs = context.getSharedPreferences(LOCK_PREFS, Context.MODE_PRIVATE)
             if (!prefs.getBoolean(KEY_ENABLED, false)) return
             val until = prefs.getLong(KEY_LOCKED_UNTIL, 0L)
             if (until <= System.currentTimeMillis()) {
@@ -60,7 +58,7 @@ class g_2(
     /** Daily recap at NIGHT_TIME; weekly (Mondays) and monthly (the 1st) at NOON_TIME for the period before. */
     private fun runRecap(job: UsageRecapJob, params: JobParameters) {
         try {
-            val prefs = job.getSharedPreferences(RECAP_PREFS, 0)
+            val prefs = job.getSharedPreferences(RECAP_PREFS, Context.MODE_PRIVATE)
             val defaults = UsageRecapConfig()
             val config = UsageRecapConfig(prefs.getBoolean("isDailyOn", defaults.isDailyOn),
                 prefs.getBoolean("isWeeklyOn", defaults.isWeeklyOn), prefs.getBoolean("isMonthlyOn", defaults.isMonthlyOn))

@@ -1,5 +1,3 @@
-@file:Suppress("ClassName")
-
 package a7
 
 import android.app.NotificationManager
@@ -14,7 +12,7 @@ import kotlin.coroutines.Continuation
  * Focus video run (kind 21): renders, updating the notification from the renderer's percent,
  * then stops the service and clears its job, also when cancelled.
  */
-class m0_2(
+class FocusVideoTask(
     private val service: Any?,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val kind: Int
