@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.r0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import c5.b_2;
 
@@ -31,7 +31,11 @@ import c8.WaitingAlarmScheduler;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import d5.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import f1.b1_2;
 
@@ -53,7 +57,6 @@ import q6.g0_2;
 
 import s6.WaitingBinding;
 
-import z5.a0_2;
 
 public final class WaitingChangeView extends MaterialCardView {
     public final WaitingBinding binding;
@@ -99,7 +102,7 @@ public final class WaitingChangeView extends MaterialCardView {
 
     /**
      * Both helpers are built from this view's context, and the coroutine receives the caller, the
-     * field and this view, handed to a0_2.q with r0_2.d(caller).
+     * field and this view, launched in the caller's lifecycle scope.
      */
     public final void startWaiting(b1_2 caller, @NotNull GatedSettingsField field) {
         final Context context = getContext();
@@ -107,14 +110,14 @@ public final class WaitingChangeView extends MaterialCardView {
         final Context context2 = getContext();
         final WaitingAlarmScheduler scheduler = new WaitingAlarmScheduler(context2);
 
-        a0_2.q(r0_2.d(caller), null, new StartWaitingCoroutine(
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(caller), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartWaitingCoroutine(
                 caller,
                 repo,
                 field,
                 scheduler,
                 this,
                 null
-        ), 3);
+        ));
     }
 
     public final void updateCountdown() {
@@ -142,9 +145,9 @@ public final class WaitingChangeView extends MaterialCardView {
                     postDelayed(refreshRunnable, (remainingMs - 1L) % 60000L + 1L);
                 } else {
                     // Once time is up no refresh is posted; instead a WidgetUpdateAction built
-                    // from the application context is passed to a0_2.q with WaitingUtils.scope.
+                    // from the application context is launched in WaitingUtils.scope.
                     Context applicationContext = getContext().getApplicationContext();
-                    a0_2.q(WaitingUtils.scope, null, new WidgetUpdateAction(applicationContext, null, 8), 3);
+                    BuildersKt.launch(WaitingUtils.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WidgetUpdateAction(applicationContext, null, 8));
                 }
             }
         }
@@ -158,10 +161,10 @@ public final class WaitingChangeView extends MaterialCardView {
             removeCallbacks(refreshRunnable);
             return;
         }
-        // The details line is hidden for an empty list; its text comes from l_2.G0 over the list
+        // The details line is hidden for an empty list; its text comes from joinToString over the list
         // with a newline separator argument.
         binding.waitingDetails.setVisibility(details.isEmpty() ? GONE : VISIBLE);
-        binding.waitingDetails.setText(l_2.G0(details, "\n", null, 62));
+        binding.waitingDetails.setText(CollectionsKt.joinToString(details, "\n", "", "", -1, "...", null));
         binding.undoButton.setText(undoTextRes(state.kind));
         binding.undoButton.setOnClickListener(new ClickHandler(1, onUndo));
         // Ends with updateCountdown, so the message matches the new state at once.

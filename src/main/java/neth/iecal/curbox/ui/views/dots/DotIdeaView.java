@@ -25,7 +25,7 @@ import dotkit.DotState2;
 import dotkit.MotionController;
 import dotkit.ShapeBuilder;
 
-import theme.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
 import colors.ColorUtils;
 
@@ -597,8 +597,8 @@ public final class DotIdeaView extends View {
         sizes = new float[dotCount];
         stateIndices = new int[dotCount];
         transitionTimers = new float[dotCount];
-        surfaceColor = ThemeColors.resolveColor(this, R.attr.colorOnSurface);
-        primaryColor = ThemeColors.resolveColor(this, R.attr.colorPrimary);
+        surfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+        primaryColor = MaterialColors.getColor(this, R.attr.colorPrimary);
         renderer = new DotRenderer(dotCount, getResources().getDisplayMetrics().density * 4.0f);
         motion = new MotionController(context);
         setImportantForAccessibility(2); // NO

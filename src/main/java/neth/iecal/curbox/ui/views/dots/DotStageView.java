@@ -23,6 +23,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -59,7 +61,6 @@ import stage.StoryPalette;
 import stage.TouchTracker;
 
 import util.ContextUtils;
-import util.ThemeColors;
 
 public final class DotStageView extends View {
     /**
@@ -1373,8 +1374,8 @@ public final class DotStageView extends View {
         this.rippleTimer = 3.2F;
         this.targetAlpha = 1.0F;
 
-        this.surfaceColor = ThemeColors.resolveColor(this, neth.iecal.curbox.R.attr.colorOnSurface);
-        this.primaryColor = ThemeColors.resolveColor(this, neth.iecal.curbox.R.attr.colorPrimary);
+        this.surfaceColor = MaterialColors.getColor(this, neth.iecal.curbox.R.attr.colorOnSurface);
+        this.primaryColor = MaterialColors.getColor(this, neth.iecal.curbox.R.attr.colorPrimary);
         int[] colors = new int[32];
 
         // 32 shades from the surface color to the primary color, alpha stripped

@@ -30,6 +30,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.ColorUtils;
 
 import d8.StoryArt;
 
@@ -55,6 +56,8 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 import neth.iecal.curbox.R;
 
@@ -319,13 +322,13 @@ public final class StoryCardView extends View {
                 if (!(dy < top + 30.0F)) {
                     // The ratio is 0 at fadeStart (60 below heroBottom) and 1 at fadeEnd (100
                     // above it), so dots fade out as they near the hero text.
-                    float fadeOut = r1.b_2.j((fadeStart - dy) / (fadeStart - fadeEnd), 0.0F, 1.0F);
-                    int alpha = (int) (r1.b_2.j(art.getAlphas()[i], 0.0F, 1.0F) * fadeOut * 255);
+                    float fadeOut = RangesKt.coerceIn((fadeStart - dy) / (fadeStart - fadeEnd), 0.0F, 1.0F);
+                    int alpha = (int) (RangesKt.coerceIn(art.getAlphas()[i], 0.0F, 1.0F) * fadeOut * 255);
                     // Alphas of 2 or less are not drawn, since they would be almost invisible.
                     if (alpha > 2) {
                         StoryPalette palette = this.palette;
-                        int color = g0.a_2.b(r1.b_2.j(art.getBlends()[i], 0.0F, 1.0F), palette.getText(), palette.getAccent());
-                        this.fillPaint.setColor(g0.a_2.f(color, alpha));
+                        int color = ColorUtils.blendARGB(palette.getText(), palette.getAccent(), RangesKt.coerceIn(art.getBlends()[i], 0.0F, 1.0F));
+                        this.fillPaint.setColor(ColorUtils.setAlphaComponent(color, alpha));
                         canvas.drawCircle(dx, dy, dotRadius, this.fillPaint);
                     }
                 }
@@ -401,7 +404,7 @@ public final class StoryCardView extends View {
             // Repeats the ellipsis that drawFittedText applied, so the leader starts right after
             // the visible name rather than after the full name.
             CharSequence shownName = TextUtils.ellipsize(row.getName(), this.textPaint, nameWidth, TextUtils.TruncateAt.END);
-            this.fillPaint.setColor(g0.a_2.f(this.palette.getText(), 89));
+            this.fillPaint.setColor(ColorUtils.setAlphaComponent(this.palette.getText(), 89));
             float leaderStart = this.textPaint.measureText(shownName.toString()) + textLeft + 22.0F;
 
             // Dotted leader between the name and the value.
@@ -449,14 +452,14 @@ public final class StoryCardView extends View {
                 if (value == 0L) {
                     highlight = 0;
                 } else {
-                    highlight = r1.a_2.L((float) maxDots * value / maxValue);
+                    highlight = MathKt.roundToInt((float) maxDots * value / maxValue);
                     if (highlight < 1) {
                         highlight = 1;
                     }
                 }
 
                 // Zero days still draw one faint row, so every column keeps a visible baseline.
-                this.fillPaint.setColor(highlight == 0 ? g0.a_2.f(this.palette.getText(), 77) : this.palette.getAccent());
+                this.fillPaint.setColor(highlight == 0 ? ColorUtils.setAlphaComponent(this.palette.getText(), 77) : this.palette.getAccent());
                 int dotRows = Math.max(highlight, 1);
 
                 for (int dotRow = 0; dotRow < dotRows; ++dotRow) {
@@ -478,7 +481,7 @@ public final class StoryCardView extends View {
         }
 
         String lead = this.getContext().getString(R.string.card_brand_lead);
-        drawTextStatic(this, canvas, lead, 90.0F, bottom, 28.800001F, this.bodyFont, g0.a_2.f(this.palette.getText(), 179), Paint.Align.LEFT, 0.0F, 768);
+        drawTextStatic(this, canvas, lead, 90.0F, bottom, 28.800001F, this.bodyFont, ColorUtils.setAlphaComponent(this.palette.getText(), 179), Paint.Align.LEFT, 0.0F, 768);
         // Measured with the lead text's font and size, set by the draw just above; the 14.4 gap
         // separates the lead text from the logo mark.
         float leadEnd = this.textPaint.measureText(lead) + 90.0F + 14.400001F;
@@ -753,7 +756,7 @@ public final class StoryCardView extends View {
 
         // Example: with a 1920-high format and 720 × 1000 available, heightBound is 562.5, so the
         // view becomes 562.5 wide and 1000 high.
-        this.setMeasuredDimension(r1.a_2.L(aspectSize), r1.a_2.L(aspectSize * this.getCanvasHeight() / 1080.0F));
+        this.setMeasuredDimension(MathKt.roundToInt(aspectSize), MathKt.roundToInt(aspectSize * this.getCanvasHeight() / 1080.0F));
     }
 
     public final void setArt$app_fdroidRelease(StoryArt value) {
