@@ -57,8 +57,8 @@ public final class HoldButton extends MaterialButton {
             canvas.clipPath(roundRectPath);
             // Example: progress 0.25 on a 200 px wide button fills 50 px.
             float progressWidth = progress * getWidth();
-            // Layout direction 1 is right-to-left, so the bar grows from the right edge instead.
-            if (getLayoutDirection() == 1) {
+            // In a right-to-left layout the bar grows from the right edge instead.
+            if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
                 canvas.drawRect(
                         getWidth() - progressWidth,
                         0f,
