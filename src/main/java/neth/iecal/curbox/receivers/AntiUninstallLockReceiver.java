@@ -1,6 +1,6 @@
 /*
  * Broadcast receiver that reacts only to the anti-uninstall LOCK_CHANGED action. It runs its work
- * as a BackgroundTask task on one scope shared by every instance in the process.
+ * as a BackgroundTask on one scope shared by every instance in the process.
  */
 package neth.iecal.curbox.receivers;
 

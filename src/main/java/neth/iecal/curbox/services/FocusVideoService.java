@@ -1,7 +1,7 @@
 /*
  * Foreground service that shows progress while FocusVideoRenderer runs and lets the user cancel.
  * onStartCommand either handles the CANCEL action sent by the notification's own button, or posts
- * the progress notification, enters the foreground and launches a single FocusVideoTask task kept in job.
+ * the progress notification, enters the foreground and launches a single FocusVideoTask kept in job.
  * The scope belongs to each service instance and is cancelled in onDestroy.
  */
 package neth.iecal.curbox.services;
@@ -84,7 +84,7 @@ public final class FocusVideoService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        // Repeated start commands reuse the existing job instead of launching a second FocusVideoTask task.
+        // Repeated start commands reuse the existing job instead of launching a second FocusVideoTask.
         if (this.job == null) {
             this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FocusVideoTask(this, null, 21));
         }

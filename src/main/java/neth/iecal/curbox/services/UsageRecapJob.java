@@ -1,5 +1,5 @@
 /*
- * JobService that runs its recap work as a BackgroundTask task on a scope owned by each instance. It holds
+ * JobService that runs its recap work as a BackgroundTask on a scope owned by each instance. It holds
  * the task in job so onStopJob can reach it, and onDestroy cancels the scope.
  */
 package neth.iecal.curbox.services;
